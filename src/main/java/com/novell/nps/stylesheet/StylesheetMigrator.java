@@ -269,13 +269,14 @@ public class StylesheetMigrator {
   }
   
   /**
-   * Returns the node with the node-name <code>xsl:stylesheet</code>.
+   * Returns the element with the node-name <code>xsl:stylesheet</code>.
    */
   Node getStylesheetNode( Node startNode) {
     if (startNode != null) {
       String nodeName = startNode.getNodeName();
-      // Searches depth-first in document order and returns the first match.
-      if (nodeName.compareTo(XSL_STYLESHEET_NODE) == 0) {
+      // Searches depth-first in document order and returns the first element that matches. The
+      // DOCTYPE node, named after the root element, is not an element and is passed over.
+      if (startNode.getNodeType() == Node.ELEMENT_NODE && nodeName.compareTo(XSL_STYLESHEET_NODE) == 0) {
         return startNode;
       } else {
         NodeList childNodes = startNode.getChildNodes();
@@ -880,7 +881,7 @@ public class StylesheetMigrator {
         // The file's path is rebuilt under the output directory without its topmost component. For
         // "/x/y/L.xsl" with output "out/", the root is "/" and the result is "out/x/y/L.xsl". For
         // a relative "styles/a/L.xsl" with output "out", the root is "styles" and the result is
-        // "out/a/L.xsl".
+        // "out/a/L.xsl". A bare "L.xsl" with output "out" is written to "out/L.xsl".
         File rootPath = getRootPath(xslFile);
 
         if (rootPath != null) {
@@ -895,6 +896,10 @@ public class StylesheetMigrator {
           String root = rootPath.getAbsolutePath();
           String originalPath =
             (xslFile.getAbsolutePath()).substring(root.length());
+          // A file named without a folder is its own root, and only its name is kept.
+          if (originalPath.length() == 0) {
+            originalPath = xslFile.getName();
+          }
           originalPath = originalPath.replace('\\', '/');
           StringBuffer newPath = new StringBuffer();
 
