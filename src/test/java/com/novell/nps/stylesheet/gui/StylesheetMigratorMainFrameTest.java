@@ -21,7 +21,6 @@ import java.util.Arrays;
 import java.util.ResourceBundle;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
