@@ -104,30 +104,22 @@ public class StylesheetMigratorMainFrameTest {
     return null;
   }
 
-  /** The showing window of that class, or the showing dialog that holds a component of it. */
-  static <T extends Component> T showing(Class<T> type) throws InterruptedException {
-    Object[] found = new Object[1];
-    waitFor(type.getSimpleName(), () -> {
-      for (Window w : Window.getWindows()) {
-        if (w.isShowing()) {
-          found[0] = type.isInstance(w) ? w : find(w, type);
-          if (found[0] != null) {
-            return true;
-          }
+  /** The showing window of that class, or a component of it in a showing window; null if none. */
+  static <T extends Component> T shown(Class<T> type) {
+    for (Window w : Window.getWindows()) {
+      if (w.isShowing()) {
+        T found = type.isInstance(w) ? type.cast(w) : find(w, type);
+        if (found != null) {
+          return found;
         }
       }
-      return false;
-    });
-    return type.cast(found[0]);
+    }
+    return null;
   }
 
-  static boolean anyShowing(Class<? extends Component> type) {
-    for (Window w : Window.getWindows()) {
-      if (w.isShowing() && (type.isInstance(w) || find(w, type) != null)) {
-        return true;
-      }
-    }
-    return false;
+  static <T extends Component> T showing(Class<T> type) throws InterruptedException {
+    waitFor(type.getSimpleName(), () -> shown(type) != null);
+    return shown(type);
   }
 
   static void answer(int option) throws Exception {
@@ -204,7 +196,7 @@ public class StylesheetMigratorMainFrameTest {
 
     later(() -> dlg.jButtonMigrate.doClick());
     answer(JOptionPane.OK_OPTION);
-    waitFor("the error to close", () -> !anyShowing(JOptionPane.class));
+    waitFor("the error to close", () -> shown(JOptionPane.class) == null);
     assertTrue("an empty list keeps the dialog open", dlg.isShowing());
 
     onEdt(() -> {
@@ -327,7 +319,7 @@ public class StylesheetMigratorMainFrameTest {
       onEdt(() -> frame.jTextAreaResults.setText("results\r\n"));
       later(() -> frame.jMenuFileExit_actionPerformed(null));
       answer(JOptionPane.CANCEL_OPTION);
-      waitFor("the question to close", () -> !anyShowing(JOptionPane.class));
+      waitFor("the question to close", () -> shown(JOptionPane.class) == null);
       onEdt(() -> { });
       assertNull("Cancel keeps the program running", exitStatus[0]);
 
