@@ -89,7 +89,14 @@ public class MigrationController extends Thread {
                     while (iter.hasMoreElements())
                     {
                         MigrationListener ml = (MigrationListener) iter.nextElement();
-                        ml.handleIOException(filename, fee);
+                        if (fee instanceof NotWellFormedXMLException)
+                        {
+                            ml.handleNotWellFormedXMLException(filename, (NotWellFormedXMLException) fee);
+                        }
+                        else
+                        {
+                            ml.handleIOException(filename, fee);
+                        }
                     }
                 }
                 // endFile follows beginFile whether the file succeeded or raised an IOException.

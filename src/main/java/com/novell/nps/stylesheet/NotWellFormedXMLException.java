@@ -3,7 +3,8 @@ package com.novell.nps.stylesheet;
 import java.io.IOException;
 
 /**
- * As an IOException, this is caught by MigrationController's IOException handler.
+ * As an IOException, this is caught by MigrationController's IOException handler, which passes it
+ * on to handleNotWellFormedXMLException.
  */
 public class NotWellFormedXMLException extends IOException
 {

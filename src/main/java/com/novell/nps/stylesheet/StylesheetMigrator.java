@@ -1,8 +1,8 @@
 package com.novell.nps.stylesheet;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
@@ -94,7 +94,8 @@ public class StylesheetMigrator {
         // searches below look for it.
         domParser.setFeature("http://apache.org/xml/features/dom/create-entity-ref-nodes",
                 false);
-        domParser.parse(new InputSource(new FileReader(xslFile)));
+        // Read as bytes, so the parser takes the encoding from the file's declaration (UTF-8 if none).
+        domParser.parse(new InputSource(new FileInputStream(xslFile)));
         dom = domParser.getDocument();
     } catch ( SAXException e ) {
       e.printStackTrace();

@@ -78,7 +78,7 @@ public class MigrationControllerTest {
         run(new MigrationController(), plain()).get(2));
 
     List<String> events = run(new MigrationController(), bad(), conditional());
-    assertEquals(Arrays.asList("begin Bad.xsl", "io Bad.xsl NotWellFormedXMLException", "end Bad.xsl"), events.subList(0, 3));
+    assertEquals(Arrays.asList("begin Bad.xsl", "notWellFormed", "end Bad.xsl"), events.subList(0, 3));
     assertEquals("complete " + MigrationController.res.getString("Migration_Complete1"), events.get(events.size() - 1));
   }
 

@@ -140,6 +140,19 @@ public class StylesheetMigratorTest {
   }
 
   @Test
+  public void eachFileIsReadInTheEncodingItDeclaresWhateverTheMachineDefault() throws IOException {
+    // Whatever the default charset, at least one of the two files would be read wrongly through it.
+    File utf8 = write(new File(tmp.getRoot(), "U.xsl"), "<xsl:template match=\"/\">Gr\u00f6\u00dfe &ResourcePath;</xsl:template>");
+    File latin1 = tmp.newFile("L.xsl");
+    Files.write(latin1.toPath(), read(utf8).replace("<?xml version=\"1.0\"?>",
+        "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>").getBytes(StandardCharsets.ISO_8859_1));
+    for (File f : new File[] {utf8, latin1}) {
+      new StylesheetMigrator().migrateStylesheet(f.getPath(), null);
+      assertTrue(f.getName(), read(f).contains("Gr\u00f6\u00dfe <xsl:value-of select=\"$Portal.ResourcePath\"/>"));
+    }
+  }
+
+  @Test
   public void aFileThatIsNotWellFormedRaisesAndWritesNothing() throws IOException {
     File f = tmp.newFile("Bad.xsl");
     byte[] bad = "<stylesheet><a href=\"x\"></stylesheet>".getBytes(StandardCharsets.UTF_8);
