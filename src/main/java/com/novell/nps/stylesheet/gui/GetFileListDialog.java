@@ -6,6 +6,8 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Enumeration;
 import java.util.ResourceBundle;
@@ -25,8 +27,8 @@ import javax.swing.border.TitledBorder;
 
 /**
  * Dialog that collects absolute paths of stylesheet files in vSelectedFiles. Migrate closes it
- * with the list kept. Cancel closes it with the list emptied, so the caller reads the outcome from
- * getStylesheetFiles().
+ * with the list kept. Cancel, or the window's close button, closes it with the list emptied, so the
+ * caller reads the outcome from getStylesheetFiles().
  */
 public class GetFileListDialog extends JDialog {
 
@@ -100,6 +102,11 @@ public class GetFileListDialog extends JDialog {
 	    }
 	});
 	jPanel3.setLayout(flowLayout1);
+	this.addWindowListener(new WindowAdapter() {
+	    public void windowClosing(WindowEvent e) {
+		jButtonCancel_actionPerformed(null);
+	    }
+	});
 	
 	// The chooser sits inside the dialog with its own buttons hidden, so no approve event occurs.
 	// The Add button reads its selection through getSelectedFiles(), which needs multi-selection

@@ -308,11 +308,14 @@ public class StylesheetMigratorMainFrame extends JFrame implements
           res.getString("Stylesheet_Migrator"), JOptionPane.YES_NO_CANCEL_OPTION, //$NON-NLS-1$
           JOptionPane.QUESTION_MESSAGE);
 
-      // If YES leads to a cancelled Save As dialog or a failed write, control still falls through
-      // to System.exit. NO also falls through.
+      // If YES leads to a cancelled Save As dialog or a failed write, the exit is cancelled. NO
+      // falls through to System.exit.
       if (rCode == JOptionPane.YES_OPTION) {
         // Save the results first
         jMenuFileSave_actionPerformed(null);
+        if (m_savedOutputFile == null) {
+          return;
+        }
       } else if (rCode == JOptionPane.CANCEL_OPTION) {
         // Cancel the exit
         return;
@@ -388,6 +391,8 @@ public class StylesheetMigratorMainFrame extends JFrame implements
     if (files != null && files.size() > 0) {
       // Initialize the controls.
       jTextAreaResults.setText(""); // $NON-NLS-1$
+      // The new results are not saved yet, so Exit asks again and Save asks for a file.
+      m_savedOutputFile = null;
       // Each endFile call adds one to the bar, so it reaches its maximum after the last file. For
       // example, with 4 files each finished file adds 25%.
       jProgressBar1.setMaximum(files.size());
@@ -425,8 +430,8 @@ public class StylesheetMigratorMainFrame extends JFrame implements
     fc.setDialogType(JFileChooser.SAVE_DIALOG);
 
     if (m_savedOutputFile == null) {
-      // Puts "*.txt" in the name field when nothing has been saved yet. Otherwise the last saved
-      // file is offered.
+      // Puts "*.txt" in the name field when the current results have not been saved yet. Otherwise
+      // the file they were saved to is offered.
       fc.setSelectedFile(new File("*.txt"));
     } else {
       fc.setSelectedFile(m_savedOutputFile);
@@ -463,10 +468,13 @@ public class StylesheetMigratorMainFrame extends JFrame implements
     try {
       // FileWriter replaces any existing file's contents and uses the platform default encoding.
       FileWriter fw = new FileWriter(f);
-      fw.write(strToSave);
-      fw.close();
+      try {
+        fw.write(strToSave);
+      } finally {
+        fw.close();
+      }
       // The path is remembered only after a successful write and close. Save then writes to it
-      // directly without asking again.
+      // directly without asking again, until the next migration.
       m_savedOutputFile = f;
       statusBar.setText(res.getString(" statusBar_Text")); //$NON-NLS-1$
     } catch (IOException exception) {
@@ -713,8 +721,8 @@ public class StylesheetMigratorMainFrame extends JFrame implements
   }
 
   void jMenuFileSave_actionPerformed(ActionEvent e) {
-    // Save behaves as Save As until a file has been written once. Exit calls this with a null
-    // event.
+    // Save behaves as Save As until the current results have been written once. Exit calls this
+    // with a null event.
     if (m_savedOutputFile == null) {
       jMenuFileSaveAs_actionPerformed(e);
     } else {

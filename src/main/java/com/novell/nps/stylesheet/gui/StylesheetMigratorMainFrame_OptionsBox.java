@@ -8,6 +8,8 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ResourceBundle;
 
@@ -22,7 +24,8 @@ import javax.swing.border.TitledBorder;
 
 /**
  * Dialog for an optional output directory, read by the caller from jTextFieldOptionalOutputPath
- * after the dialog closes. OK keeps the text as typed; Cancel empties it.
+ * after the dialog closes. OK keeps the text as typed; Cancel, or the window's close button,
+ * empties it.
  */
 public class StylesheetMigratorMainFrame_OptionsBox extends JDialog {
     
@@ -80,6 +83,11 @@ public class StylesheetMigratorMainFrame_OptionsBox extends JDialog {
 	jButtonOK.addActionListener(new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
 		jButtonOK_actionPerformed(e);
+	    }
+	});
+	this.addWindowListener(new WindowAdapter() {
+	    public void windowClosing(WindowEvent e) {
+		jButtonCancel_actionPerformed(null);
 	    }
 	});
 	this.setTitle(res.getString("Title"));

@@ -12,6 +12,7 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -192,6 +193,13 @@ public class StylesheetMigratorMainFrameTest {
     Files.write(new File(tmp.getRoot(), "styles/b/notes.txt").toPath(), "&ServletPath;".getBytes());
 
     later(() -> frame.jMenuFileMigrate_actionPerformed(null));
+    GetFileListDialog closed = showing(GetFileListDialog.class);
+    onEdt(() -> closed.vSelectedFiles.add(a.getAbsolutePath()));
+    onEdt(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+    onEdt(() -> { });
+    assertNull("the close button cancels", frame.migrationController);
+
+    later(() -> frame.jMenuFileMigrate_actionPerformed(null));
     GetFileListDialog dlg = showing(GetFileListDialog.class);
 
     later(() -> dlg.jButtonMigrate.doClick());
@@ -275,6 +283,13 @@ public class StylesheetMigratorMainFrameTest {
     waitFor("the options to close", () -> !again.isShowing());
     assertEquals("Cancel keeps the earlier folder", out.getAbsolutePath(), frame.m_optionalOutputPath);
 
+    later(() -> frame.jMenuToolsOptions_actionPerformed(null));
+    StylesheetMigratorMainFrame_OptionsBox closed = showing(StylesheetMigratorMainFrame_OptionsBox.class);
+    onEdt(() -> closed.jTextFieldOptionalOutputPath.setText("/elsewhere"));
+    onEdt(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+    onEdt(() -> { });
+    assertEquals("so does the close button", out.getAbsolutePath(), frame.m_optionalOutputPath);
+
     File in = stylesheet("in/A.xsl");
     migrate(in.getPath());
     waitFor("the migration", () -> frame.jProgressBar1.getValue() == 1);
@@ -325,10 +340,26 @@ public class StylesheetMigratorMainFrameTest {
 
       later(() -> frame.jMenuFileExit_actionPerformed(null));
       answer(JOptionPane.YES_OPTION);
+      JFileChooser fc = showing(JFileChooser.class);
+      onEdt(() -> fc.cancelSelection());
+      onEdt(() -> { });
+      assertNull("a cancelled save keeps the program running", exitStatus[0]);
+
+      later(() -> frame.jMenuFileExit_actionPerformed(null));
+      answer(JOptionPane.YES_OPTION);
       approve(new File(tmp.getRoot(), "results"), true);
       waitFor("the exit", () -> exitStatus[0] != null);
       assertEquals(0, exitStatus[0].intValue());
       assertEquals("results\r\n", read(new File(tmp.getRoot(), "results.txt")));
+
+      // the next migration's results are unsaved again
+      exitStatus[0] = null;
+      migrate(stylesheet("in/A.xsl").getPath());
+      String complete = statusRes.getString("Migration_Complete");
+      waitFor("the migration", () -> complete.equals(frame.statusBar.getText()));
+      later(() -> frame.jMenuFileExit_actionPerformed(null));
+      answer(JOptionPane.NO_OPTION);
+      waitFor("the exit", () -> exitStatus[0] != null);
     } finally {
       System.setSecurityManager(null);
     }
