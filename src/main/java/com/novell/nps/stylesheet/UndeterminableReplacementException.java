@@ -13,7 +13,5 @@ public class UndeterminableReplacementException extends Exception
     /**
      * No thrower knows the line, so this is 0.
      */
-    public int getLineNumber() { return lineNumber; }
-
-    private int lineNumber = 0;
+    public int getLineNumber() { return 0; }
 }
