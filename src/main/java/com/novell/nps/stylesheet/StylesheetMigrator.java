@@ -166,7 +166,7 @@ public class StylesheetMigrator {
           newVariableNode(
           dom,
           XSL_VARIABLE_NAME_FULLPAGE,
-          XSL_VARIABLE_VALUE_FULLPATH);
+          XSL_VARIABLE_VALUE_FULLPAGE);
 
         Node customContentVar =
           newVariableNode(
@@ -998,7 +998,7 @@ public class StylesheetMigrator {
   static final String XSL_VARIABLE_NAME_NORMAL             = "Portal.Servlet.Normal";
   static final String XSL_VARIABLE_VALUE_NORMAL            = "/PortalData/SessionInfo/WebAppInfo/Servlets/Normal";
   static final String XSL_VARIABLE_NAME_FULLPAGE           = "Portal.Servlet.FullPage";
-  static final String XSL_VARIABLE_VALUE_FULLPATH          = "/PortalData/SessionInfo/WebAppInfo/Servlets/FullPage";
+  static final String XSL_VARIABLE_VALUE_FULLPAGE          = "/PortalData/SessionInfo/WebAppInfo/Servlets/FullPage";
   static final String XSL_VARIABLE_NAME_CUSTOM_CONTENT     = "Portal.Servlet.CustomContent";
   static final String XSL_VARIABLE_VALUE_CUSTOM_CONTENT    = "/PortalData/SessionInfo/WebAppInfo/Servlets/CustomContent";
   static final String XSL_VARIABLE_NAME_RESOURCE_PATH      = "Portal.ResourcePath";
