@@ -371,16 +371,16 @@ public class StylesheetMigrator {
                 }
               
                 // Create node for new stuff
-                Document parent = node.getOwnerDocument();
+                Document ownerDocument = node.getOwnerDocument();
                 Element newElement =
-                  parent.createElement("xsl:value-of");
+                  ownerDocument.createElement("xsl:value-of");
                 newElement.setAttribute("select", "$Portal.ResourcePath");
 
 
                 // prefixStr is never null here, so an empty text node is inserted when the marker
                 // starts the text.
                 if (prefixStr != null) {
-                  Text prefixTextNode = parent.createTextNode(prefixStr);
+                  Text prefixTextNode = ownerDocument.createTextNode(prefixStr);
                   node.insertBefore(prefixTextNode, child);
                 }
                 // The new nodes go in before the child, and then the child is removed, so they
@@ -389,7 +389,7 @@ public class StylesheetMigrator {
                 // replaced there.
                 node.insertBefore(newElement, child);
                 if (suffixStr != null) {
-                  Text suffixTextNode = parent.createTextNode(suffixStr);
+                  Text suffixTextNode = ownerDocument.createTextNode(suffixStr);
                   node.insertBefore(suffixTextNode, child);
                 }
                 node.removeChild(child);
@@ -597,9 +597,9 @@ public class StylesheetMigrator {
             }
             
             // Create node for new stuff
-            Document parent = node.getOwnerDocument();
+            Document ownerDocument = node.getOwnerDocument();
             Element newElement =
-                parent.createElement("xsl:value-of");
+                ownerDocument.createElement("xsl:value-of");
 
             // This method call will throw an exception where a replacement cannot
             // be made.
@@ -649,7 +649,7 @@ public class StylesheetMigrator {
 
 
             if (prefixStr != null) {
-              Text prefixTextNode = parent.createTextNode(prefixStr);
+              Text prefixTextNode = ownerDocument.createTextNode(prefixStr);
               node.insertBefore(prefixTextNode, child);
             }
             node.insertBefore(newElement, child);
@@ -659,7 +659,7 @@ public class StylesheetMigrator {
               if (suffixStr.charAt(0) == '?') {
                 suffixStr = suffixStr.substring(1);
               }
-              Text suffixTextNode = parent.createTextNode(suffixStr);
+              Text suffixTextNode = ownerDocument.createTextNode(suffixStr);
               node.insertBefore(suffixTextNode, child);
             }
             node.removeChild(child);
