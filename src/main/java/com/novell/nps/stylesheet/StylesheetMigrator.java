@@ -315,7 +315,6 @@ public class StylesheetMigrator {
    */
   private void parseAndReplace (Document dom) {
 
-    String newFileContents = null;
     if (dom != null) {
       replaceResourcePath(dom);
       replaceServletPath(dom);
@@ -374,7 +373,7 @@ public class StylesheetMigrator {
                 Document ownerDocument = node.getOwnerDocument();
                 Element newElement =
                   ownerDocument.createElement("xsl:value-of");
-                newElement.setAttribute("select", "$Portal.ResourcePath");
+                newElement.setAttribute("select", PORTAL_RESOURCE_PATH);
 
 
                 // prefixStr is never null here, so an empty text node is inserted when the marker
