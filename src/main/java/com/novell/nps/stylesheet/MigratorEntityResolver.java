@@ -30,6 +30,5 @@ public class MigratorEntityResolver implements EntityResolver {
     /**
      * Each entity expands to a marker text that contains its own name.
      */
-    static final String ENTITY_DEFINITIONS = "<!ENTITY ServletPath  \"-*-*-*-*ServletPath*-*-*-*-\">"
-        +"<!ENTITY ResourcePath \"-*-*-*-*ResourcePath*-*-*-*-\">";
+    static final String ENTITY_DEFINITIONS = StylesheetMigrator.REPLACEMENT_PORTAL_ENTITIES_DTD;
 }
