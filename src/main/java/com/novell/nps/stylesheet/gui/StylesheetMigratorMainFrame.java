@@ -476,7 +476,7 @@ public class StylesheetMigratorMainFrame extends JFrame implements
       // The path is remembered only after a successful write and close. Save then writes to it
       // directly without asking again, until the next migration.
       m_savedOutputFile = f;
-      statusBar.setText(res.getString(" statusBar_Text")); //$NON-NLS-1$
+      statusBar.setText(res.getString("statusBar_Text7")); //$NON-NLS-1$
     } catch (IOException exception) {
       JOptionPane.showMessageDialog(this, exception.getLocalizedMessage(), res
           .getString("Error_saving_the_file"), //$NON-NLS-1$

@@ -305,7 +305,7 @@ public class StylesheetMigratorMainFrameTest {
     File report = new File(tmp.getRoot(), "report.txt");
     waitFor("the saved file", () -> report.exists());
     assertEquals("first\r\n", read(report));
-    assertEquals(frameRes.getString(" statusBar_Text"), status());
+    assertEquals(frameRes.getString("statusBar_Text7"), status());
 
     onEdt(() -> {
       frame.jTextAreaResults.setText("second\r\n");
