@@ -479,10 +479,10 @@ public class StylesheetMigrator {
         if (attribValue != null) {
           if (attribValue.indexOf(SERVLET_PATH_MATCH) >= 0) {
 
-            // If the string on the line containing ³-*-*-*-*ServletPath*-*-*-*-²
-            // also includes the string ³FULLPAGE², replace that instance of
+            // If the string on the line containing "-*-*-*-*ServletPath*-*-*-*-"
+            // also includes the string "FULLPAGE", replace that instance of
             // -*-*-*-*ServletPath*-*-*-*- with {$Portal.Servlet.FullPage} instead of
-            // {$Portal.Servlet.Normal} unless ³FULLPAGE² is inside of a conditional
+            // {$Portal.Servlet.Normal} unless "FULLPAGE" is inside of a conditional
             // statement.
 
             // If replacement is being made within a conditional statement (if or
@@ -673,9 +673,9 @@ public class StylesheetMigrator {
   }
 
   /**
-   * Checks the xls file line for ³FULLPAGE² using a substring search and
+   * Checks the xls file line for "FULLPAGE" using a substring search and
    * also makes sure that it is not part of conditional statement.
-   * If the ³FULLPAGE² is found, but is part of a conditional, and
+   * If the "FULLPAGE" is found, but is part of a conditional, and
    * a '-*-*-*-*ServletPath*-*-*-*-' is also present in this line, then
    * this line will require manual intervention because it cannot be
    * determined which of the ServletPath entities should be used, (i.e.
@@ -724,9 +724,9 @@ public class StylesheetMigrator {
           String childValue = child.getNodeValue();
           if (childValue != null) {
 
-            // If ³FULLPAGE² matched, and we have
-            // ³-*-*-*-*ServletPath*-*-*-*-² in the childValue line, then
-            // we need to check to make sure that ³FULLPAGE² is not in a
+            // If "FULLPAGE" matched, and we have
+            // "-*-*-*-*ServletPath*-*-*-*-" in the childValue line, then
+            // we need to check to make sure that "FULLPAGE" is not in a
             // conditional statement.  If it is, then, indicate this line cannot
             // be processed by this utility because it cannot be determined
             // whether or not {$Portal.Servlet.Normal} or
@@ -834,9 +834,9 @@ public class StylesheetMigrator {
          String childValue = child.getNodeValue();
          if (childValue != null) {
 
-           // If ³CUSTOM_CONTENT_TYPE² matched, and we have
-           // ³-*-*-*-*ServletPath*-*-*-*-² in the childValue line, then
-           // we need to check to make sure that ³CUSTOM_CONTENT_TYPE² is not in a
+           // If "CUSTOM_CONTENT_TYPE" matched, and we have
+           // "-*-*-*-*ServletPath*-*-*-*-" in the childValue line, then
+           // we need to check to make sure that "CUSTOM_CONTENT_TYPE" is not in a
            // conditional statement.  If it is, then, indicate this line cannot
            // be processed by this utility because it cannot be determined
            // whether or not {$Portal.Servlet.Normal} or
